@@ -31,6 +31,7 @@ public class Motif {
     Random randomEngine = new Random();
 
     public void randomize() {
+        consensusStored = false;
         for (int i = 0; i < basePreference.length; i++) {
             for (int j = alphabet.firstBaseIndex(); j < alphabet.end(); j++) {
                 basePreference[i][j] = randomEngine.nextFloat();
@@ -212,6 +213,7 @@ public class Motif {
         }
     }
     public void baseScore(int k, int baseIndex, double preference) {
+        consensusStored = false;
         basePreference[k][baseIndex]=preference;
     }
 

@@ -64,7 +64,7 @@ public class MotifFitFunction implements MultivariateFunction {
             index++;
         }
 
-        double computed = KendallTau.compute(fit, y);
+        double computed = KendallTau.INSTANCE.compute(fit, y);
         if (debug) {
             print(motif, computed, y, fit);
         }

@@ -29,8 +29,8 @@ public class MotifRegression {
 
     private OptimizerChoice optimizerChoice = OptimizerChoice.SIMPLEX;
 
-    public void regress(Collection<ScoredSequence> input) {
-        regress(input, maxLength(input));
+    public Motif regress(Collection<ScoredSequence> input) {
+        return regress(input, maxLength(input));
     }
 
     public Motif regress(Collection<ScoredSequence> input, int motifLength) {

@@ -1,0 +1,56 @@
+package org.vallafen.rnaselect.motifreg;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+public class MotifTest {
+    private final Alphabet alphabet = new Alphabet();
+
+    @Test
+    public void scoresASequenceAgainstAPureMotif() {
+        Motif motif = new Motif(3, alphabet);
+        motif.setPureMotif("ACG");
+        Features f = new Features("ACG", 1, alphabet);
+        // 3 matches over 6 (offset, position) pairs.
+        assertEquals(0.5, motif.score(f), 1e-9);
+        // offset 0: ((1 + 2) * 1.5 + 1 + 2 + 0 + 1) * 1.5 / 3; offsets 1 and 2 match nothing.
+        assertEquals(4.25, motif.weightedScore(f), 1e-9);
+        // each of the 3 matches weighs 1 over 6 (offset, position) pairs.
+        assertEquals(0.5, f.getSmoothWeightedScore(motif), 1e-9);
+    }
+
+    @Test
+    public void readsAndShapesAMotif() {
+        Motif motif = new Motif(1, alphabet);
+        motif.set(new double[]{0.1, 0.5, 0.2, 0.15, 0.05});
+        assertEquals("C", motif.consensus());
+        assertEquals("C [0.500 ]", motif.consensusDetails());
+        assertEquals("CTGAN\n", motif.preference().replaceAll("\\(.*?\\), ", ""));
+
+        motif.winAll();
+        assertArrayEquals(new double[]{0, 1, 0, 0, 0}, motif.params(), 0);
+
+        motif.set(new double[]{-1, 2, 1, 1, 0});
+        motif.normalize();
+        assertArrayEquals(new double[]{0, 0.5, 0.25, 0.25, 0}, motif.params(), 0);
+    }
+
+    @Test
+    public void consensusIndicesFollowChangedPreferences() {
+        Motif motif = new Motif(1, alphabet);
+        motif.setPureMotif("A");
+        assertEquals("A", motif.consensus());
+        motif.setPureMotif("T");
+        assertEquals(2, motif.consensusBaseIndex(0));
+        motif.set(new double[]{0, 0, 0, 1, 0});
+        assertEquals(3, motif.consensusBaseIndex(0));
+    }
+
+    @Test
+    public void baseOutsideTheAlphabetHasNoIndex() {
+        assertEquals(4, alphabet.baseIndex('N'));
+        assertEquals(-1, alphabet.baseIndex('U'));
+    }
+}
