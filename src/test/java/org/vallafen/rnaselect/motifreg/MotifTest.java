@@ -2,6 +2,8 @@ package org.vallafen.rnaselect.motifreg;
 
 import org.junit.Test;
 
+import java.util.Random;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -46,6 +48,10 @@ public class MotifTest {
         assertEquals(2, motif.consensusBaseIndex(0));
         motif.set(new double[]{0, 0, 0, 1, 0});
         assertEquals(3, motif.consensusBaseIndex(0));
+        motif.randomEngine = new Random(1);
+        motif.randomize();
+        int randomized = motif.consensusBaseIndex(0);
+        assertEquals(alphabet.baseIndex(motif.consensus().charAt(0)), randomized);
     }
 
     @Test
