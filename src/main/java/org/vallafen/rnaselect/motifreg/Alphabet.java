@@ -8,7 +8,7 @@ public class Alphabet {
     private char[] alphabet= {'A','C','T','G','N'};
 
     public int baseIndex(char base) {
-        switch(base) {
+        switch(Character.toUpperCase(base)) {
             case 'A':
                 return 0;
             case 'C':

@@ -120,14 +120,14 @@ public class Features  {
                     // consider the following position.
                     int plus1 = motif.consensusBaseIndex(l + 1);
                     if (bases[x+1] == plus1) {
-                        weight += 2 * Math.min(plus1, currentPosition);
+                        weight += 2 * Math.min(motif.baseScore(l + 1, plus1), currentPosition);
                     }
                 }
                 if (l>0&& x<end-1) {
                     // consider the previous position.
                     int minus1 = motif.consensusBaseIndex(l - 1);
                     if (bases[x-1] == minus1) {
-                        weight += 2 * Math.min(minus1, currentPosition);
+                        weight += 2 * Math.min(motif.baseScore(l - 1, minus1), currentPosition);
                     }
                 }
                 if (l==0 || l==motif.length()-1) {
@@ -170,7 +170,9 @@ public class Features  {
         bases = new int[sequence.length()];
         for (int i = 0; i < sequence.length(); i++) {
             char base = sequence.charAt(i);
-            bases[i] = alphabet.baseIndex(base);
+            int baseIndex = alphabet.baseIndex(base);
+            // a base outside the alphabet counts as N.
+            bases[i] = baseIndex == -1 ? alphabet.baseIndex('N') : baseIndex;
         }
 
         motifMatchingBaseCounts = new int[alphabet.size()][length];

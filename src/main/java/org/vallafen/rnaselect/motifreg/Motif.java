@@ -233,11 +233,11 @@ public class Motif {
     public double sumPreferences() {
         double maxSum=0d;
         for (int i = 0; i < length; i++) {
-            int sum=0;
+            double sum=0;
             for (int j = alphabet.firstBaseIndex(); j < alphabet.end(); j++) {
                 sum+=basePreference[i][j];
             }
-            maxSum+=Math.max(maxSum, sum);
+            maxSum=Math.max(maxSum, sum);
         }
         return Math.sqrt(maxSum);
     }

@@ -39,7 +39,7 @@ public class MotifFitFunction implements MultivariateFunction {
         int index = 0;
         tempMotif.set(parameters);
         // normalize params:
-        motif.normalize();
+        tempMotif.normalize();
         return estimateY(f, tempMotif.params());
     }
 

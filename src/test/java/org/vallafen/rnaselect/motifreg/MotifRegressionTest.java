@@ -5,6 +5,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,5 +52,11 @@ public class MotifRegressionTest {
         assertEquals(5 / Math.sqrt(5 * 6), new MotifFitFunction(alphabet, motif, features).value(motif), 1e-4);
         // Kendall tau is not a number when all scores are equal.
         assertEquals(0.0, new MotifFitFunction(alphabet, motif, equalScores).value(motif), 0);
+        // fit estimates with normalized parameters and leaves the shared motif as it was.
+        double[] parameters = {2, 2, 0, 0, 0};
+        Motif shared = new Motif(1, alphabet);
+        shared.set(parameters);
+        assertEquals(0.5, new MotifFitFunction(alphabet, shared, features).fit(new Features("AC", 1, alphabet), parameters), 1e-9);
+        assertArrayEquals(parameters, shared.params(), 0);
     }
 }

@@ -17,10 +17,17 @@ public class MotifTest {
         Features f = new Features("ACG", 1, alphabet);
         // 3 matches over 6 (offset, position) pairs.
         assertEquals(0.5, motif.score(f), 1e-9);
-        // offset 0: ((1 + 2) * 1.5 + 1 + 2 + 0 + 1) * 1.5 / 3; offsets 1 and 2 match nothing.
-        assertEquals(4.25, motif.weightedScore(f), 1e-9);
+        // offset 0: ((1 + 2) * 1.5 + 1 + 2 + 2 + 1) * 1.5 / 3; offsets 1 and 2 match nothing.
+        assertEquals(5.25, motif.weightedScore(f), 1e-9);
+        Motif ca = new Motif(2, alphabet);
+        ca.setPureMotif("CA");
+        // the following A weighs its preference 1, not its index 0: ((1 + 2) * 1.5 + 1) * 1.5 / 2.
+        assertEquals(4.125, ca.weightedScore(new Features("CA", 1, alphabet)), 1e-9);
         // each of the 3 matches weighs 1 over 6 (offset, position) pairs.
         assertEquals(0.5, f.getSmoothWeightedScore(motif), 1e-9);
+        // lowercase bases read as uppercase, a base outside the alphabet as N.
+        assertEquals(0.5, motif.score(new Features("acg", 1, alphabet)), 1e-9);
+        assertEquals(1, new Features("ACGU", 1, alphabet).getCumulativeMotifMatchingBaseCounts(4));
     }
 
     @Test
@@ -37,6 +44,10 @@ public class MotifTest {
         motif.set(new double[]{-1, 2, 1, 1, 0});
         motif.normalize();
         assertArrayEquals(new double[]{0, 0.5, 0.25, 0.25, 0}, motif.params(), 0);
+        Motif two = new Motif(2, alphabet);
+        two.uniformPreferences();
+        // the largest of the positions' sums of fractions.
+        assertEquals(1, two.sumPreferences(), 1e-9);
     }
 
     @Test
