@@ -46,7 +46,6 @@ public class Features  {
      */
     public double getWeightedScore(Motif motif) {
         double score = 0;
-        double count = 0;
 
         for (int i = 0; i < length; i++) {
             double weight = motifMatchWeight(motif, i);

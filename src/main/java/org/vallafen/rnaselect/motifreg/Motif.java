@@ -66,8 +66,7 @@ public class Motif {
     }
     public static double roundToDecimals(double d, int c) {
         double pow = Math.pow(10d, c);
-        int temp = (int) (d * pow);
-        return ((double) temp) / pow;
+        return (int) (d * pow) / pow;
     }
 
     public double[] params() {
@@ -151,9 +150,7 @@ public class Motif {
     public String preference() {
         MutableString buffer = new MutableString();
         for (int i = 0; i < basePreference.length; i++) {
-            int maxBase = 0;
             PriorityQueue<BasePreference> queue = new ObjectHeapPriorityQueue<>();
-            double maxBasePref = 0.0;
             for (int j = alphabet.firstBaseIndex(); j < alphabet.end(); j++) {
                 queue.enqueue(new BasePreference(alphabet.base(j), basePreference[i][j]));
             }

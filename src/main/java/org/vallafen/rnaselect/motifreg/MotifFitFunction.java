@@ -36,7 +36,6 @@ public class MotifFitFunction implements MultivariateFunction {
     }
 
     public double fit(Features f, double[] parameters) {
-        int index = 0;
         tempMotif.set(parameters);
         // normalize params:
         tempMotif.normalize();
