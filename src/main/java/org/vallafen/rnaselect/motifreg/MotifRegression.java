@@ -40,7 +40,7 @@ public class MotifRegression {
     public Motif regress(final Collection<ScoredSequence> input, final int motifLength, String initialMotif) {
         Motif result = new Motif(motifLength, alphabet);
         buildFeatures(input);
-        initializeRandomMotif(result);
+        initializeUniformMotif(result);
         if (initialMotif==null) {
             result.randomize();
             System.out.println("Starting with random preferences: "+ result.consensusDetails());
@@ -117,7 +117,7 @@ public class MotifRegression {
     }
 
 
-    private void initializeRandomMotif(Motif result) {
+    private void initializeUniformMotif(Motif result) {
         result.uniformPreferences();
     }
 
