@@ -128,8 +128,8 @@ public class Motif {
     }
 
     public Object consensusDetails() {
-        MutableString buffer1 = new MutableString();
-        MutableString buffer2 = new MutableString();
+        MutableString consensusBuffer = new MutableString();
+        MutableString preferenceBuffer = new MutableString();
         for (int i = 0; i < basePreference.length; i++) {
             int maxBase = 0;
             double maxBasePref = 0.0;
@@ -141,10 +141,10 @@ public class Motif {
 
                 }
             }
-            buffer1.append(alphabet.base(maxBase));
-            buffer2.append(String.format("%2.3g ", maxBasePref));
+            consensusBuffer.append(alphabet.base(maxBase));
+            preferenceBuffer.append(String.format("%2.3g ", maxBasePref));
         }
-        return buffer1.toString()+ " [" +buffer2.toString() + "]"  ;
+        return consensusBuffer.toString()+ " [" +preferenceBuffer.toString() + "]"  ;
     }
 
     public String preference() {
