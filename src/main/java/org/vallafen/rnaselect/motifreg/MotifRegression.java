@@ -55,11 +55,11 @@ public class MotifRegression {
     private void optimize(Motif motif, List<Features> features) {
         final int dim = motif.length() * alphabet.size();
         final int additionalInterpolationPoints = 0;
-        final int numIterpolationPoints = 2 * dim + 1 + additionalInterpolationPoints;
+        final int numInterpolationPoints = 2 * dim + 1 + additionalInterpolationPoints;
         final MotifFitFunction func = new MotifFitFunction(alphabet, motif, features);
 
 
-        BaseAbstractMultivariateOptimizer<MultivariateFunction> optim = createOptimizer(numIterpolationPoints, motif);
+        BaseAbstractMultivariateOptimizer<MultivariateFunction> optim = createOptimizer(numInterpolationPoints, motif);
         final int maxEvaluations = 10000;
 
         final PointValuePair pointValuePair = optim.optimize(maxEvaluations, func, GoalType.MAXIMIZE, motif.params());
@@ -72,13 +72,13 @@ public class MotifRegression {
     }
 
 
-    private BaseAbstractMultivariateOptimizer<MultivariateFunction> createOptimizer(int numIterpolationPoints, final Motif motif) {
+    private BaseAbstractMultivariateOptimizer<MultivariateFunction> createOptimizer(int numInterpolationPoints, final Motif motif) {
         final int dimension = motif.length() * alphabet.size();
         final double relativeThreshold = 0.0001;
 
         switch (optimizerChoice) {
             case BOBYQA:
-                return new BOBYQAOptimizer(numIterpolationPoints) {
+                return new BOBYQAOptimizer(numInterpolationPoints) {
                     public double[] zeroes = new double[motif.length() * alphabet.size()];
                     public double[] ones = new double[motif.length() * alphabet.size()];
 
